@@ -27,7 +27,7 @@ import com.brivodex.wifimyml.AppApplication
 import com.brivodex.wifimyml.SettingActivity
 import java.io.BufferedReader
 import java.io.FileReader
-import lib.pager.adapter.FragmentPagerAdapter
+import androidx.fragment.app.FragmentPagerAdapter
 
 class NewMainActivity : BaseActivity() {
 
@@ -141,6 +141,7 @@ class NewMainActivity : BaseActivity() {
         return (layoutInflater.inflate(R.layout.home_tab_item, binding.mainTablayout, false) as RelativeLayout).apply {
             findViewById<ImageView>(R.id.home_tab_iv_icon).setImageDrawable(drawable)
             val tv = findViewById<TextView>(R.id.home_tab_tv_tab)
+            tv.setText(title)
             val bg = findViewById<RelativeLayout>(R.id.bg)
             val bg_rl = this?.findViewById<RelativeLayout>(R.id.bg_rl)
 

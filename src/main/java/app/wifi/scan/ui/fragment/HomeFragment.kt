@@ -1,0 +1,3 @@
+package app.wifi.scan.ui.fragment
+
+typealias HomeFragment = app.wifi.scan.fragment.FeatureWifiFragment

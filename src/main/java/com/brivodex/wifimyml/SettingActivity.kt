@@ -1,0 +1,5 @@
+package com.brivodex.wifimyml
+
+import app.wifi.scan.base.BaseActivity
+
+class SettingActivity : BaseActivity()

@@ -1,0 +1,5 @@
+package toolkit.core.util.callback
+
+interface StringCallback {
+    fun onResult(s: String)
+}
