@@ -14,9 +14,9 @@ class LocationCheckTask(private val activity:NewMainActivity, private val outer:
         // Runs at most once per 10 s unless forced; abs() means a lastCheckTime 5 s in the future
         // also waits.
         if (force || Math.abs(outer.lastCheckTime - System.currentTimeMillis()) >= 10000) {
-            // The dialog appears only when permission is missing and location services are off. A
-            // missing permission alone shows nothing.
-            if (!LocationHelper.DEFAULT.isPermissionGranted(activity)){
+            // The dialog appears only when location services are off, and no scan is scheduled
+            // then or while permission is missing. A missing permission alone shows nothing.
+            if (!LocationHelper.DEFAULT.isPermissionGranted(activity) || !LocationHelper.DEFAULT.isLocationEnabled(AppApplication.appContext())){
                 if (!LocationHelper.DEFAULT.isLocationEnabled(AppApplication.appContext())){
                     MessageDialog(activity).apply {
                         message = "您未开启定位服务，请手动开启定位功能才能扫描附近WiFI"

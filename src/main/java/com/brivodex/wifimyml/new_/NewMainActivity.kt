@@ -339,7 +339,7 @@ class NewMainActivity : BaseActivity() {
             return when (i) {
                 0 -> resources!!.getString(R.string.tab_1)
                 1 -> resources!!.getString(R.string.tab_2)
-                else -> resources!!.getString(R.string.tab_1)
+                else -> resources!!.getString(R.string.tab_3)
             }
         }
     }

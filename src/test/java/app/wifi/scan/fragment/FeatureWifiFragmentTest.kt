@@ -32,6 +32,7 @@ class FeatureWifiFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val wifi = shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager)
     private val looper = shadowOf(Looper.getMainLooper())
+    private val locationOffMessage = "您未开启定位服务，请手动开启定位功能才能扫描附近WiFI"
 
     private fun setSystem(permission: Boolean, location: Boolean) {
         if (permission) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -81,11 +82,18 @@ class FeatureWifiFragmentTest {
     fun locationOffWithoutPermissionSendsToLocationSettings() {
         setSystem(permission = false, location = false)
         val activity = launch()
-        val message = "您未开启定位服务，请手动开启定位功能才能扫描附近WiFI"
-        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single { shadowOf(it).message == message }
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single { shadowOf(it).message == locationOffMessage }
         clickOk(dialog)
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertTrue(activity.homeFragment.permissionChecked)
+    }
+
+    @Test
+    fun locationOffWithPermissionAsksForLocationAndSchedulesNoScan() {
+        setSystem(permission = true, location = false)
+        val home = launch().homeFragment
+        assertEquals(locationOffMessage, shadowOf(latestDialog()).message)
+        assertFalse(home.handler.hasMessages(1))
     }
 
     @Test
