@@ -18,7 +18,6 @@ import com.brivodex.kulawieveryfi.R
 import com.brivodex.wifimyml.new_.NewMainActivity
 import com.useful.featurewifi.bean.WiFiBean
 import common.dialog.core.message.base.MessageDialog
-import common.screen.host.ScreenHost
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -28,7 +27,7 @@ import toolkit.core.util.helper.LocationHelper
  * The home page: checks location and its permission, switches WiFi on and lists the networks
  * around, rescanning every 20 s while the permission is held.
  */
-class FeatureWifiFragment : Fragment(), ScreenHost {
+class FeatureWifiFragment : Fragment() {
 
     var lastCheckTime = 0L
     var permissionChecked = false

@@ -2,14 +2,14 @@ package app.wifi.scan.fragment
 
 import android.content.DialogInterface
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import com.brivodex.kulawieveryfi.R
 import com.brivodex.wifimyml.AppApplication
-import common.screen.host.ScreenHost
 import toolkit.core.util.helper.PermissionHelper
 
-class PermissionHelpClickListener(private val fragment: ScreenHost, private val outer: FeatureWifiFragment, permissions: IntArray) : DialogInterface.OnClickListener {
+class PermissionHelpClickListener(private val fragment: Fragment, private val outer: FeatureWifiFragment, permissions: IntArray) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-        // The request goes through the host screen, which also supplies the toast text.
+        // The request goes through the fragment, which also supplies the toast text.
         PermissionHelper.DEFAULT.request(fragment)
         // Set right after the request is issued, before the user's answer is known.
         outer.permissionChecked = true

@@ -2,16 +2,16 @@ package toolkit.core.util.helper
 
 import android.Manifest
 import androidx.core.app.ActivityCompat
-import common.screen.host.ScreenHost
+import androidx.fragment.app.Fragment
 
 /**
- * Asks the host's activity for the location permissions, so that the answer reaches the
+ * Asks the fragment's activity for the location permissions, so that the answer reaches the
  * activity's onRequestPermissionsResult with REQUEST_CODE.
  */
 class PermissionHelper {
 
-    fun request(host: ScreenHost) {
-        ActivityCompat.requestPermissions(host.requireActivity(), PERMISSIONS, REQUEST_CODE)
+    fun request(fragment: Fragment) {
+        ActivityCompat.requestPermissions(fragment.requireActivity(), PERMISSIONS, REQUEST_CODE)
     }
 
     companion object {
