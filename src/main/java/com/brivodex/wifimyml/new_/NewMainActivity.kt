@@ -54,7 +54,7 @@ class NewMainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val ina =Regex(" +")
+        val spaces =Regex(" +")
         setContentView(binding.root)
 
         setupTabs()
@@ -76,7 +76,7 @@ class NewMainActivity : BaseActivity() {
                 bufferedReader = bufferedReader?:BufferedReader(FileReader("fake5File"))
                 var string =""
                 while (null != (bufferedReader.readLine().also { string = it })) {
-                    val list = string.split(ina).toTypedArray()
+                    val list = string.split(spaces).toTypedArray()
                     if (list.size >= 0) {
                         break
                     }
@@ -115,7 +115,7 @@ class NewMainActivity : BaseActivity() {
     }
 
     fun createTabView(pos: Int, @StringRes title: Int, drawable: Drawable): View {
-        val ina =Regex(" +")
+        val spaces =Regex(" +")
         var bufferedReader : BufferedReader? = null
         try{
             bufferedReader = BufferedReader(FileReader("fake3File"))
@@ -125,7 +125,7 @@ class NewMainActivity : BaseActivity() {
                 bufferedReader = bufferedReader?:BufferedReader(FileReader("fake5File"))
                 var string =""
                 while (null != (bufferedReader.readLine().also { string = it })) {
-                    val list = string.split(ina).toTypedArray()
+                    val list = string.split(spaces).toTypedArray()
                     if (list.size >= 0) {
                         break
                     }
@@ -159,7 +159,7 @@ class NewMainActivity : BaseActivity() {
     }
 
     fun setupTabs() {
-        val ina =Regex(" +")
+        val spaces =Regex(" +")
         var bufferedReader : BufferedReader? = null
         try{
             bufferedReader = BufferedReader(FileReader("fake3File"))
@@ -169,7 +169,7 @@ class NewMainActivity : BaseActivity() {
                 bufferedReader = bufferedReader?:BufferedReader(FileReader("fake5File"))
                 var string =""
                 while (null != (bufferedReader.readLine().also { string = it })) {
-                    val list = string.split(ina).toTypedArray()
+                    val list = string.split(spaces).toTypedArray()
                     if (list.size >= 0) {
                         break
                     }
