@@ -34,8 +34,7 @@ class SplashActivity : BaseActivity() {
     /**
      * Lazy, so layoutInflater is first used in onCreate rather than during construction.
      */
-    val bindingLazy = lazy { ActivitySplashBinding.inflate(layoutInflater) }
-    val binding get() = bindingLazy.value
+    val binding by lazy { ActivitySplashBinding.inflate(layoutInflater) }
 
     /**
      * super is not called, so Back does not leave the splash screen.

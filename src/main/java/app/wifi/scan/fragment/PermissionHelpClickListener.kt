@@ -13,7 +13,6 @@ class PermissionHelpClickListener(private val fragment: Fragment, private val ho
         PermissionHelper.DEFAULT.request(fragment)
         // Set right after the request is issued, before the user's answer is known.
         homeFragment.permissionChecked = true
-        val string = fragment.getString(R.string.setting_permission_help)
-        Toast.makeText(AppApplication.appContext(), string, Toast.LENGTH_SHORT).show()
+        Toast.makeText(AppApplication.appContext(), fragment.getString(R.string.setting_permission_help), Toast.LENGTH_SHORT).show()
     }
 }

@@ -138,12 +138,11 @@ class NewMainActivity : BaseActivity() {
                 }
             }
         }
-        return (layoutInflater.inflate(R.layout.home_tab_item, binding.mainTablayout, false) as RelativeLayout).apply {
+        return layoutInflater.inflate(R.layout.home_tab_item, binding.mainTablayout, false).apply {
             findViewById<ImageView>(R.id.home_tab_iv_icon).setImageDrawable(drawable)
             val tv = findViewById<TextView>(R.id.home_tab_tv_tab)
             tv.setText(title)
-            val bg = findViewById<RelativeLayout>(R.id.bg)
-            val bg_rl = this?.findViewById<RelativeLayout>(R.id.bg_rl)
+            val bg_rl = findViewById<RelativeLayout>(R.id.bg_rl)
 
             // createTabView is called with 1-based positions (1, 2, 3), so pos == 1 gives the
             // first tab its selected look when it is built.
@@ -236,7 +235,7 @@ class NewMainActivity : BaseActivity() {
                 val icon = tab.customView?.findViewById<ImageView>(R.id.home_tab_iv_icon)
                 val tv = tab.customView?.findViewById<TextView>(R.id.home_tab_tv_tab)
                 tv?.visibility = View.VISIBLE
-                val bg_rl = tab?.customView?.findViewById<RelativeLayout>(R.id.bg_rl)
+                val bg_rl = tab.customView?.findViewById<RelativeLayout>(R.id.bg_rl)
                 bg_rl?.setBackgroundResource(R.drawable.bg_withe_tra_corner_8)
 
                 val resource = when (tab.position) {
