@@ -28,6 +28,7 @@ import com.brivodex.wifimyml.SettingActivity
 import java.io.BufferedReader
 import java.io.FileReader
 import androidx.fragment.app.FragmentPagerAdapter
+import toolkit.core.util.helper.PermissionHelper
 
 class NewMainActivity : BaseActivity() {
 
@@ -48,7 +49,7 @@ class NewMainActivity : BaseActivity() {
     val pagerAdapter: FragmentPagerAdapter by lazy {
         // The adapter gets the same homeFragment instance that onRequestPermissionsResult forwards
         // results to.
-        MainPagerAdapter(supportFragmentManager, 1, homeFragment)
+        MainPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, homeFragment)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +108,7 @@ class NewMainActivity : BaseActivity() {
                     Toast.makeText(this, "请检查权限", Toast.LENGTH_SHORT).show()
                 }
             }
-        }else if (requestCode == 3210) {
+        }else if (requestCode == PermissionHelper.REQUEST_CODE) {
             // Results for request code 3210 go to the home page instance held by the pager at
             // position 0.
             homeFragment.onPermissionsResult(requestCode, permissions, grantResults)
