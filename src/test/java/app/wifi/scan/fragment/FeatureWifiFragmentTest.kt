@@ -30,7 +30,8 @@ import java.time.Duration
 class FeatureWifiFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val wifi = shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager)
+    private val wifiManager = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    private val wifi = shadowOf(wifiManager)
     private val looper = shadowOf(Looper.getMainLooper())
     private val locationOffMessage = "您未开启定位服务，请手动开启定位功能才能扫描附近WiFI"
 
@@ -58,10 +59,10 @@ class FeatureWifiFragmentTest {
     @Test
     fun switchesWifiOnListsAndRefreshesNetworksThenStopsAnimation() {
         setSystem(permission = true, location = true)
-        (app.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = false
+        wifiManager.isWifiEnabled = false
         networks("Home", "Office")
         val home = launch().homeFragment
-        assertTrue((app.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled)
+        assertTrue(wifiManager.isWifiEnabled)
         val list = home.requireView().findViewById<ListView>(R.id.wifi_list)
         assertEquals(2, list.adapter.count)
         assertTrue(list.adapter.getItem(1).toString().contains("Office"))
